@@ -1,0 +1,822 @@
+package com.teltavel.plugin.dialog;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NativeActivity;
+import android.content.ComponentCallbacks;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.Window;
+
+import com.aliyun.sls.android.producer.Log;
+import com.aliyun.sls.android.producer.LogProducerClient;
+import com.aliyun.sls.android.producer.LogProducerConfig;
+import com.aliyun.sls.android.producer.LogProducerException;
+import com.teltavel.plugin.main.logic.EpNetworkTime;
+import com.teltavel.plugin.main.logic.model.EpPluginConfig;
+import com.teltavel.plugin.main.logic.packconfig.model.MainPluginConfig;
+import com.teltavel.plugin.main.logic.packconfig.model.PackConfig;
+import com.tencent.mmkv.MMKV;
+import com.tencent.mmkv.MMKVLogLevel;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+public class PluginLifecycleManager implements Application.ActivityLifecycleCallbacks, ComponentCallbacks {
+    public String tag;
+    public volatile boolean ready;
+    public boolean updateRequested = false;
+    public boolean stopped = false;
+
+    public static boolean gameStartScheduled = false;
+
+    public final HashMap<Activity, HashMap<Integer, PluginDialog>> dialogsByOwner = new HashMap<>();
+    public final HashMap<Activity, HashMap<Integer, PluginDialog>> activeDialogs = new HashMap<>();
+
+    public Void onPluginReady(BackgroundTask task) {
+        ready = true;
+        scheduleFloatWindow();
+        return null;
+    }
+
+    public final void registerDialog(PluginDialog dialog) {
+        Activity owner = dialog.getOwnerActivity();
+        HashMap<Integer, PluginDialog> ownerDialogs = dialogsByOwner.get(owner);
+        if (ownerDialogs == null) {
+            ownerDialogs = new HashMap<>();
+            dialogsByOwner.put(owner, ownerDialogs);
+        }
+
+        ownerDialogs.put(dialog.dialogId, dialog);
+    }
+
+    public final Runnable mFloatWindowTask = new Runnable() {
+        @Override
+        public void run() {
+            if (!ready || stopped) {
+                return;
+            }
+            Activity activity = PluginContext.instance.activityTracker.getTopActivity();
+
+            String activityLog = "" + activity;
+            if (activity == null) {
+                {
+                    Class<?> activityThreadClass = null;
+                    Map activities = null;
+                    try {
+                        activityThreadClass = Class.forName("android.app.ActivityThread");
+                        Object activityThread = activityThreadClass.getMethod("currentActivityThread").invoke(
+                                null);
+                        Field activitiesField = activityThreadClass.getDeclaredField("mActivities");
+                        String fieldLog = "mActivities ==>  " + activitiesField;
+                        activitiesField.setAccessible(true);
+                        activities = (Map) activitiesField
+                                .get(activityThread);
+                    } catch (ClassNotFoundException e) {
+                        e.toString();
+                        e.printStackTrace();
+                    } catch (IllegalAccessException e) {
+                        e.toString();
+                        e.printStackTrace();
+                    } catch (InvocationTargetException e) {
+                        e.toString();
+                        e.printStackTrace();
+                    } catch (NoSuchMethodException e) {
+                        e.toString();
+                        e.printStackTrace();
+                    } catch (NoSuchFieldException e) {
+                        e.toString();
+                        e.printStackTrace();
+                    }
+                    String activitiesLog = "activities ==>  " + activities;
+                    if (activities != null) {
+                        activities.values().size();
+                        try {
+                            // take the activity of the first record that is not paused
+                            for (Object activityRecord : activities.values()) {
+                                Class<?> activityRecordClass = activityRecord
+                                        .getClass();
+                                Field pausedField = activityRecordClass
+                                        .getDeclaredField("paused");
+                                pausedField.setAccessible(true);
+                                if (!pausedField.getBoolean(activityRecord)) {
+                                    Field activityField = activityRecordClass
+                                            .getDeclaredField("activity");
+                                    activityField.setAccessible(true);
+                                    activity = (Activity) activityField
+                                            .get(activityRecord);
+                                    break;
+                                }
+                            }
+                        } catch (IllegalAccessException e) {
+                            e.toString();
+                            e.printStackTrace();
+                        } catch (NoSuchFieldException e) {
+                            e.toString();
+                            e.printStackTrace();
+                        }
+                    }
+                }
+
+                if (activity == null) {
+                    return;
+                }
+                String foundLog = "" + activity;
+
+                ActivityTracker activityHelper = PluginContext.instance.activityTracker;
+                activityHelper.remove(activity);
+                activityHelper.activities.add(new WeakReference<Activity>(activity));
+            }
+
+            if (!shouldAttach(activity)) {
+                scheduleFloatWindow();
+                return;
+            }
+            cancelFloatWindow();
+
+            if (!updateRequested) {
+                PluginConfigManager pluginHelper = PluginContext.instance.configManager;
+                EpPluginConfig curPluginConfig = pluginHelper.pluginConfig;
+                pluginHelper.needsUpdate();
+                EpPluginConfig latestPluginConfig = pluginHelper.pluginConfig;
+                boolean pluginUpdating = latestPluginConfig == null ? false : latestPluginConfig.toastUpdate;
+                if (pluginUpdating || pluginHelper.needsUpdate()) {
+                    if (pluginHelper.updater == null) {
+                        pluginHelper.updater = new PluginUpdater();
+                    }
+                    PluginUpdater pluginUpdater = pluginHelper.updater;
+                    BackgroundTask.call(() -> pluginUpdater.checkUpdate(), TaskExecutors.io())
+                            .continueWith(task -> waitForActivity(pluginUpdater, task), BackgroundTask.UI_EXECUTOR, null);
+
+                    updateRequested = true;
+                    if (pluginUpdater.hasPendingUpdate()) {
+                        return;
+                    }
+                }
+            }
+
+            if (getDialogCount(activity) > 0) {
+                return;
+            }
+
+            if (!PluginContext.instance.configManager.isAntiAddictionEnabled()) {
+                boolean antiAddictionSetting;
+                {
+                    PluginConfigManager pluginHelper = PluginContext.instance.configManager;
+                    try {
+                        antiAddictionSetting = pluginHelper.pluginConfig.antiAddictionSetting.onOff;
+                    } catch (NullPointerException e) {
+                        e.printStackTrace();
+                        e.toString();
+                        antiAddictionSetting = false;
+                    }
+                }
+                if (!antiAddictionSetting) {
+                    return;
+                }
+            }
+
+            PluginContext.instance.userSession.getVerifyStatus();
+            int status = PluginContext.instance.userSession.getVerifyStatus();
+            if (status == -1) {
+                CertificationSdk.init(false, "", "");
+                CertificationSdk.start(PluginUtils.getApplication(), new CertificationCallback(PluginLifecycleManager.this));
+
+            } else {
+                if (MMKV.defaultMMKV().decodeBool("certificationChannel", false) && CertificationSdk.isReady()) {
+                    CertificationSdk.start(PluginUtils.getApplication(), new ChannelCertificationCallback(PluginLifecycleManager.this));
+                }
+
+                if (status == 0) {
+                    showFirstPrompt();
+                } else if (status == 1) {
+                    showSecondPrompt();
+                }
+            }
+        }
+    };
+
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public final void cancelFloatWindow() {
+        if (mainHandler != null) {
+            mainHandler.removeCallbacks(mFloatWindowTask);
+        }
+    }
+
+    public void scheduleFloatWindow() {
+        cancelFloatWindow();
+
+        if (mainHandler != null) {
+            if (PluginContext.instance.packConfig != null) {
+                mainHandler.postDelayed(mFloatWindowTask, PluginContext.instance.packConfig.delayShowFloatWindowsTime);
+            } else {
+                mainHandler.postDelayed(mFloatWindowTask, 600);
+            }
+        }
+    }
+
+    public final int getDialogCount(Activity activity) {
+        HashMap<Integer, PluginDialog> ownerDialogs = activeDialogs.get(activity);
+        if (ownerDialogs != null) {
+            return ownerDialogs.size();
+        }
+        return 0;
+    }
+
+    public boolean shouldAttach(Activity activity) {
+        MainPluginConfig config = PluginContext.instance.packConfig.mainPluginConfig;
+        List<String> classNameList = config.attachActivityConfig.attachClassName;
+        if (classNameList != null && !classNameList.isEmpty()) {
+            String classNamesLog = "" + classNameList;
+            for (String name : classNameList) {
+                if (activity.getClass().getName().contains(name)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        if (activity instanceof NativeActivity) {
+            return true;
+        } else if (PluginUtils.hasViewOfType(activity, new Class<?>[]{})) {
+            return true;
+        } else if (activity.getWindow().hasFeature(Window.FEATURE_NO_TITLE)
+                && PluginUtils.hasViewOfType(activity, new Class<?>[]{})) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        Activity activity = PluginContext.instance.activityTracker.getTopActivity();
+        HashMap<Integer, PluginDialog> ownerDialogs = activeDialogs.get(activity);
+        if (ownerDialogs != null) {
+            for (final PluginDialog dialog : ownerDialogs.values()) {
+            }
+        }
+    }
+
+    @Override
+    public void onLowMemory() {
+        Activity activity = PluginContext.instance.activityTracker.getTopActivity();
+        HashMap<Integer, PluginDialog> ownerDialogs = activeDialogs.get(activity);
+        if (ownerDialogs != null) {
+            for (final PluginDialog dialog : ownerDialogs.values()) {
+            }
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        String activityLog = "" + activity;
+        removeDialogs(activity);
+        reportGameStart();
+    }
+
+    public final void removeDialogs(Activity activity) {
+        HashMap<Integer, PluginDialog> ownerDialogs = dialogsByOwner.get(activity);
+        if (ownerDialogs != null) {
+            ownerDialogs.clear();
+        }
+        dialogsByOwner.remove(activity);
+        HashMap<Integer, PluginDialog> activeOwnerDialogs = activeDialogs.get(activity);
+        if (activeOwnerDialogs != null) {
+            for (PluginDialog dialog : activeOwnerDialogs.values()) {
+                dialog.dismiss();
+            }
+            activeOwnerDialogs.clear();
+        }
+        activeDialogs.remove(activity);
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        String activityLog = "" + activity;
+        removeDialogs(activity);
+
+        ActivityTracker activityHelper = PluginContext.instance.activityTracker;
+        activityHelper.remove(activity);
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        String activityLog = "" + activity;
+
+        reportGameStart();
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        String activityLog = "" + activity;
+
+        ActivityTracker activityHelper = PluginContext.instance.activityTracker;
+        activityHelper.remove(activity);
+        activityHelper.activities.add(new WeakReference<Activity>(activity));
+
+        reportGameStart();
+
+        if (!startTimeRecorded) {
+            SystemClock.elapsedRealtime();
+            startTimeRecorded = true;
+        }
+
+        if (stopped) {
+            return;
+        }
+
+        scheduleFloatWindow();
+    }
+
+    public boolean startTimeRecorded;
+
+    public final void reportGameStart() {
+        if (!gameStartScheduled) {
+            TaskExecutors.io().execute(new Runnable() {
+                @Override
+                public void run() {
+                    // wait until the statistics module is ready
+                    while (true) {
+                        if (PluginContext.instance.statisticsLogger != null && StatisticsLogger.ready) {
+                            Log log = new Log();
+                            StatEvent event = StatEvent.GAME_START;
+                            log.putContent("event", "local_mod_game_start");
+                            PluginContext.instance.statisticsLogger.send(log);
+                            return;
+                        } else {
+                            SystemClock.sleep(100L);
+                        }
+                    }
+                }
+            });
+            gameStartScheduled = true;
+        }
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+        String activityLog = "" + activity;
+
+        cancelFloatWindow();
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        String activityLog = "" + activity;
+
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        String activityLog = "" + activity;
+
+    }
+
+    public void showMessageDialog(String str) {
+        if (getDialogCount(PluginContext.instance.activityTracker.getTopActivity()) > 0) {
+            return;
+        }
+
+        Activity activity = PluginContext.instance.activityTracker.getTopActivity();
+        PluginDialog messageDialog = new MessageDialog(activity, new DialogHelper(activity), str, new MessageDialogListener(this));
+        registerDialog(messageDialog);
+        messageDialog.show();
+
+    }
+
+    public void showFirstPrompt() {
+        Handler handler = delayedHandler;
+        handler.postDelayed(() -> {
+            if (getDialogCount(PluginContext.instance.activityTracker.getTopActivity()) > 0) {
+                return;
+            }
+
+            Activity activity = PluginContext.instance.activityTracker.getTopActivity();
+            DialogHelper uiHelper = new DialogHelper(activity);
+            FirstPromptDialog firstPromptDialog = new FirstPromptDialog(activity, uiHelper);
+            registerDialog(firstPromptDialog);
+            firstPromptDialog.show();
+        }, 300);
+    }
+
+    public void showSecondPrompt() {
+        Handler handler = delayedHandler;
+        handler.postDelayed(() -> {
+            if (getDialogCount(PluginContext.instance.activityTracker.getTopActivity()) > 0) {
+                return;
+            }
+
+            Activity activity = PluginContext.instance.activityTracker.getTopActivity();
+            SecondPromptDialog secondPromptDialog = new SecondPromptDialog(activity, new DialogHelper(activity));
+            registerDialog(secondPromptDialog);
+            secondPromptDialog.show();
+        }, 300);
+    }
+
+    public void showMainDialog() {
+        if (getDialogCount(PluginContext.instance.activityTracker.getTopActivity()) > 0) {
+            return;
+        }
+
+        Activity activity = PluginContext.instance.activityTracker.getTopActivity();
+        PluginDialog mainDialog = new MainDialog(activity, new DialogHelper(activity), new MainDialogListener(this));
+        registerDialog(mainDialog);
+        mainDialog.show();
+
+    }
+
+    public final Handler delayedHandler = new Handler();
+
+    public static Void waitForActivity(PluginUpdater loader, BackgroundTask task) {
+        if (!loader.hasPendingUpdate()) {
+            return null;
+        }
+        while (true) {
+            Activity activity = PluginContext.instance.activityTracker.getTopActivity();
+            if (PluginContext.instance.windowChecker.canShow(activity)) {
+                loader.handler.sendEmptyMessage(1);
+                return null;
+            }
+            SystemClock.sleep(200);
+        }
+    }
+
+    public static Void sendWithRetry(StatisticsReporter statistics) {
+        HttpClient.Builder clientBuilder = new HttpClient.Builder(PluginContext.instance.httpClient);
+        clientBuilder.connectTimeout(12L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(12L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(12L, TimeUnit.SECONDS);
+        HttpClient client = new HttpClient(clientBuilder);
+        String statisticsUrl = statistics.getUrl();
+        HttpRequest request = new HttpRequest.Builder()
+                .cacheControl(CachePolicy.FORCE_NETWORK)
+                .get()
+                .url(statisticsUrl)
+                .build();
+        long timeoutMillis = 2000L;
+        int jitter = new Random().nextInt(4000) % 4001;
+
+        boolean success = false;
+        for (int i = 0; i <= 15 && !success; i++) {
+            try (HttpResponse resp = client.newCall(request).execute()) {
+                if (!resp.isSuccessful()) {
+                    throw new IOException("response error code:" + resp.code);
+                }
+
+                HttpResponseBody body = resp.body;
+                if (body == null) {
+                    throw new IOException("response body is null");
+                }
+                statistics.handleResponse(body.byteStream());
+                success = true;
+            } catch (JsonSyntaxError | JsonIoError throwable) {
+                throwable.toString();
+            } catch (IOException e) {
+                e.toString();
+            }
+            // wait before the next attempt, growing the delay up to about a minute
+            if (timeoutMillis < 60000L) {
+                timeoutMillis += (long) (jitter + 4000);
+            }
+            long startTime = SystemClock.elapsedRealtime();
+            while (SystemClock.elapsedRealtime() - startTime < timeoutMillis) {
+                SystemClock.sleep(1000);
+            }
+        }
+        return null;
+    }
+
+    public static Void sendHealthyTime() {
+        HttpClient.Builder clientBuilder = new HttpClient.Builder(PluginContext.instance.httpClient);
+        clientBuilder.connectTimeout(3L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(3L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(3L, TimeUnit.SECONDS);
+        HttpClient client = new HttpClient(clientBuilder);
+        MainPluginConfig config = PluginContext.instance.packConfig.mainPluginConfig;
+        String baseUrl = config.baseUrl;
+        String path = config.healthyTimeUrl;
+        String url = path.replace("", baseUrl);
+        HttpRequest request = new HttpRequest.Builder()
+                .get()
+                .url(url)
+                .build();
+        try (HttpResponse resp = client.newCall(request).execute()) {
+            if (resp.isSuccessful()) {
+                HttpResponseBody body = resp.body;
+                if (body != null) {
+                    String valueStr = body.string();
+                    String filesPath = PluginContext.instance.getContext().getExternalFilesDir(null)
+                            .getAbsolutePath();
+                    File file = new File(filesPath, "healthy_time.txt");
+                    file.getAbsolutePath();
+                    FileOutputStream fout = null;
+                    try {
+                        fout = new FileOutputStream(file);
+                        byte[] bytes = valueStr.getBytes();
+                        fout.write(bytes);
+                        fout.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        } catch (JsonSyntaxError | JsonIoError throwable) {
+            new StringBuilder().append("gson cast json to object error:").append(throwable).toString();
+        } catch (IOException e2) {
+            new StringBuilder().append("request executed failed:").append(e2).toString();
+        }
+
+        return null;
+    }
+
+    public static Void initialize() {
+        PluginContext plugin = PluginContext.instance;
+        AssetManager assetManager = plugin.getContext().getAssets();
+
+        byte[] assetsData;
+        try (InputStream inputStream = assetManager.open("modplugin/mod_config")) {
+            byte[] data;
+            try (ByteArrayOutputStream outputStream = new ByteArrayOutputStream()) {
+                byte[] buffer = new byte[2048];
+                int len;
+                while ((len = inputStream.read(buffer, 0, 2048)) != -1) {
+                    outputStream.write(buffer, 0, len);
+                }
+                data = outputStream.toByteArray();
+            } catch (Exception err) {
+                err.toString();
+                data = null;
+            }
+            byte[] startBlock = new byte[]{};
+            if (Arrays.equals(startBlock, Arrays.copyOfRange(data, 0, 4))) {
+                // the last byte holds the key length; every third key byte is used for the XOR
+                byte xorKeyLength = data[data.length - 1];
+                int lng = xorKeyLength + 1;
+                byte[] secureKeyEncrypted = Arrays.copyOfRange(data, data.length - lng, data.length - 1);
+                int pwdLength = secureKeyEncrypted.length / 3;
+                byte[] temp_key = new byte[pwdLength];
+                for (int idx = 0; idx < secureKeyEncrypted.length; idx++) {
+                    if (idx % 3 == 0) {
+                        temp_key[idx != 0 ? idx / 3 : 0] = secureKeyEncrypted[idx];
+                    }
+                }
+                data = Arrays.copyOfRange(data, 4, data.length - lng);
+                byte[] temp_re = new byte[data.length];
+                for (int i = 0; i < data.length; i++) {
+                    temp_re[i] = (byte) (data[i] ^ temp_key[i % temp_key.length]);
+                }
+                data = temp_re;
+            }
+            assetsData = data;
+        } catch (Exception err) {
+            err.toString();
+            assetsData = null;
+        }
+        String str = null;
+        if (assetsData != null) {
+            str = new String(assetsData, StandardCharsets.UTF_8);
+        }
+
+        PackConfig serverPackConfig = null;
+        if (str != null) {
+            PluginUtils.log(str, 4);
+            serverPackConfig = new JsonConverter().fromJson(str, PackConfig.class);
+        }
+        String configLog = "packConfig=" + serverPackConfig;
+        plugin.packConfig = serverPackConfig;
+
+        BackgroundTask.call(PluginLifecycleManager::sendHealthyTime, TaskExecutors.create(-1, 5));
+        {
+            boolean sync0 = false;
+            // 时间同步
+            EpNetworkTime routine = PluginContext.instance.networkTime;
+            long localTimeTopSystem = routine.store.getLong("localTime", 0L);
+            if (Math.abs(System.currentTimeMillis() - localTimeTopSystem) >= 3600000L) {
+                MainPluginConfig mpcFormat = PluginContext.instance.packConfig.mainPluginConfig;
+                String hostBaseUrl = mpcFormat.baseUrl;
+                String timeSimpleUrl = mpcFormat.networkTimeUrl.replace("", hostBaseUrl);
+
+                HttpClient.Builder cb = new HttpClient.Builder(PluginContext.instance.httpClient);
+                cb.connectTimeout(1L, TimeUnit.SECONDS);
+                cb.readTimeout(1L, TimeUnit.SECONDS);
+                cb.writeTimeout(1L, TimeUnit.SECONDS);
+                HttpClient clientCopy = new HttpClient(cb);
+
+                HttpRequest req = new HttpRequest.Builder()
+                        .get()
+                        .url(timeSimpleUrl)
+                        .cacheControl(CachePolicy.FORCE_NETWORK)
+                        .build();
+                try (HttpResponse handler = clientCopy.newCall(req).execute()) {
+                    if (!handler.isSuccessful()) {
+                        throw new IOException("response error code:" + handler.code);
+                    }
+                    HttpResponseBody respBody = handler.body;
+                    if (respBody == null) {
+                        throw new IOException("response body is null");
+                    }
+                    InputStreamReader isrs = new InputStreamReader(respBody.byteStream());
+                    routine.serverTime = new JsonConverter().fromJson(isrs, EpNetworkTime.TimeInfo.class).networkTime * 1000L;
+                    routine.localTime = System.currentTimeMillis();
+                    routine.elapsedRealtime = SystemClock.elapsedRealtime();
+
+                    routine.store.putLong("networkTime", routine.serverTime);
+                    routine.store.putLong("localTime", routine.localTime);
+
+                    sync0 = true;
+                    routine.synced = true;
+                } catch (JsonSyntaxError | JsonIoError throwable) {
+                    throwable.toString();
+                } catch (IOException e) {
+                    e.toString();
+                }
+            }
+            if (!sync0) {
+                // fall back to the last stored server time
+                long networkTimeTopBackend = routine.store.getLong("networkTime", 0L);
+                long localTimeTopBtyeArr = routine.store.getLong("localTime", 0L);
+                if (networkTimeTopBackend == 0) {
+                    routine.synced = false;
+                } else {
+                    routine.serverTime = System.currentTimeMillis() - localTimeTopBtyeArr + networkTimeTopBackend;
+                    routine.elapsedRealtime = SystemClock.elapsedRealtime();
+                    routine.synced = true;
+                }
+            }
+        }
+
+        // 初始化基础功能模块
+        UserSession mmkv = PluginContext.instance.userSession;
+        AbiDetector as = new AbiDetector();
+        int abi = as.detect();
+        PluginFiles sf = PluginContext.instance.pluginFiles;
+        String pathxs = String.format(Locale.getDefault(), "lib/%s/%s", sf.getAbiName(abi), "");
+        File apkFile = sf.apkFile;
+        File abiFile = new File(sf.libDir, "");
+        if (!abiFile.exists() || !abiFile.isFile()) {
+            PluginUtils.extractZipEntry(apkFile, abiFile, pathxs);
+        } else {
+            long pathxsAsLength = -1L;
+            try (ZipFile apkxs = new ZipFile(apkFile)) {
+                Enumeration<? extends ZipEntry> entries = apkxs.entries();
+                while (entries.hasMoreElements()) {
+                    ZipEntry ze = entries.nextElement();
+                    String os = ze.getName();
+                    os = os.replace("", "/");
+                    if (!os.contains("../") && os.equals(pathxs)) {
+                        pathxsAsLength = ze.getSize();
+                        break;
+                    }
+                }
+            } catch (Exception err) {
+                err.toString();
+                pathxsAsLength = -1L;
+            }
+            if (pathxsAsLength != abiFile.length()) {
+                PluginUtils.extractZipEntry(apkFile, abiFile, pathxs);
+            }
+        }
+        File mmkvRootDir = new File(sf.dataDir, "");
+        String root = mmkvRootDir.getAbsolutePath();
+        MMKV.initialize(root, new MmkvLibLoader(mmkv), MMKVLogLevel.LevelNone);
+
+        mmkv.firstStart = MMKV.defaultMMKV().decodeBool("appFirstStart", true);
+        if (mmkv.firstStart) {
+            MMKV.defaultMMKV().encode("appFirstStart", false);
+            long now = PluginContext.instance.networkTime.currentTime();
+            MMKV.defaultMMKV().encode("appFirstStartTime", now);
+        }
+
+        // 初始化统计模块
+        StatisticsLogger statistics = PluginContext.instance.statisticsLogger;
+
+        statistics.info = new StatisticsInfo();
+        statistics.info.platform = "android";
+        NetworkType onlinetype = NetworkDetector.detect(null);
+        StatisticsInfo sstatisticsData = statistics.info;
+        sstatisticsData.networkType = onlinetype.code;
+        sstatisticsData.networkName = onlinetype.name() + onlinetype.subtype;
+        String model = Build.MODEL;
+        if (model == null) {
+            model = "";
+        }
+        statistics.info.model = model;
+        StatisticsInfo systemData = statistics.info;
+        systemData.osVersion = Build.VERSION.RELEASE;
+        systemData.sdkVersion = "" + Build.VERSION.SDK_INT;
+        String androidId = Settings.Secure.getString(PluginUtils.getApplication().getContentResolver(), "android_id");
+        statistics.info.androidId = "".equals(androidId) || androidId == null ? "" : androidId;
+        PackageManager packageManager = PluginUtils.getApplication().getPackageManager();
+        String packageName = PluginUtils.getApplication().getPackageName();
+        ApplicationInfo appInfo = PluginUtils.getApplication().getApplicationInfo();
+        {
+            StatisticsInfo appData = statistics.info;
+            appData.packageName = packageName;
+            appData.appName = appInfo.loadLabel(packageManager).toString();
+        }
+
+        statistics.info.firstStart = "" + PluginContext.instance.userSession.firstStart;
+        statistics.info.gameCenterInstalled = "" + PluginUtils.isAppInstalled("com.gh.gamecenter");
+        statistics.info.contextPackageName = PluginContext.instance.getContext().getPackageName();
+        {
+            try {
+                PackageInfo pinfo = packageManager.getPackageInfo(packageName, 0);
+                statistics.info.versionName = pinfo.versionName;
+                {
+                    if (android.os.Build.VERSION.SDK_INT < 29) {
+                        statistics.info.versionCode = pinfo.versionCode;
+                    } else {
+                        statistics.info.versionCode = pinfo.getLongVersionCode();
+                    }
+                }
+
+                long v = statistics.info.versionCode;
+            } catch (PackageManager.NameNotFoundException e) {
+                e.toString();
+                e.printStackTrace();
+                statistics.info.versionName = "0.0.0";
+            }
+        }
+        StatisticsInfo versionData = statistics.info;
+        versionData.pluginVersion = "1.4.7";
+
+        {
+            String uuid = MMKV.defaultMMKV().decodeString("uuid", "");
+            if (PluginUtils.isEmpty((CharSequence) uuid)) {
+                uuid = UUID.randomUUID().toString().trim().replaceAll("", "");
+                MMKV.defaultMMKV().encode("uuid", uuid);
+            }
+            versionData.uuid = uuid;
+        }
+
+        //初始化阿里统计数据
+        try {
+            LogProducerConfig configTest = new LogProducerConfig("",
+                    "plugin-statistics",
+                    "plugin_qa",
+                    "",
+                    "");
+            configTest.setPacketLogBytes(1024 * 1024 * 24);
+            configTest.setPacketLogCount(1024);
+            configTest.setPacketTimeout(15000);
+            configTest.setMaxBufferLimit(1024 * 1024 * 128);
+            configTest.setSendThreadCount(5);
+
+            LogProducerConfig configRelease = new LogProducerConfig("",
+                    "plugin-statistics",
+                    "local_mod",
+                    "",
+                    "");
+            configRelease.setPacketLogBytes(1024 * 1024 * 24);
+            configRelease.setPacketLogCount(1024);
+            configRelease.setPacketTimeout(15000);
+            configRelease.setMaxBufferLimit(1024 * 1024 * 128);
+            configRelease.setSendThreadCount(5);
+
+            statistics.logClient = new LogProducerClient(configRelease, new LogCallback(statistics));
+        } catch (LogProducerException e) {
+            e.printStackTrace();
+        }
+
+        StatisticsLogger.ready = true;
+
+        StatisticsReporter reporter = new StatisticsReporter();
+        int leftCount =
+                reporter.getPendingCount(4);
+        if (leftCount != 0) {
+            BackgroundTask.call(() -> sendWithRetry(reporter), TaskExecutors.io());
+        }
+
+        return null;
+    }
+
+}
