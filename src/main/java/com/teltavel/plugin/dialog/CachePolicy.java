@@ -1,0 +1,5 @@
+package com.teltavel.plugin.dialog;
+
+public enum CachePolicy {
+    FORCE_NETWORK
+}

@@ -1,0 +1,7 @@
+package com.teltavel.plugin.dialog;
+
+public class JsonIoError extends RuntimeException {
+    public JsonIoError(Throwable cause) {
+        super(cause);
+    }
+}

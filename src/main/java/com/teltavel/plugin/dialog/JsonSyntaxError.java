@@ -1,0 +1,7 @@
+package com.teltavel.plugin.dialog;
+
+public class JsonSyntaxError extends RuntimeException {
+    public JsonSyntaxError(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,16 @@
+package com.teltavel.plugin.dialog;
+
+import com.aliyun.sls.android.producer.LogProducerCallback;
+
+public class LogCallback implements LogProducerCallback {
+    private final StatisticsLogger logger;
+
+    public LogCallback(StatisticsLogger logger) {
+        this.logger = logger;
+    }
+
+    @Override
+    public void onCall(int resultCode, String errorMessage) {
+        PluginUtils.log("statistics log " + (resultCode == 0 ? "sent" : "failed: " + errorMessage), resultCode == 0 ? 3 : 5);
+    }
+}

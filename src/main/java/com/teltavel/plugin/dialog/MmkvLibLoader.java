@@ -1,0 +1,19 @@
+package com.teltavel.plugin.dialog;
+
+import com.tencent.mmkv.MMKV;
+
+import java.io.File;
+
+/** Loads MMKV's native libraries from the plug-in's lib dir. */
+public class MmkvLibLoader implements MMKV.LibLoader {
+    private final UserSession session;
+
+    public MmkvLibLoader(UserSession session) {
+        this.session = session;
+    }
+
+    @Override
+    public void loadLibrary(String libName) {
+        System.load(new File(PluginContext.instance.pluginFiles.libDir, "lib" + libName + ".so").getAbsolutePath());
+    }
+}

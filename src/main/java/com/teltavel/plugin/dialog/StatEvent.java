@@ -1,0 +1,5 @@
+package com.teltavel.plugin.dialog;
+
+public enum StatEvent {
+    GAME_START
+}
