@@ -3,10 +3,7 @@ package com.teltavel.plugin.dialog;
 import com.aliyun.sls.android.producer.LogProducerCallback;
 
 public class LogCallback implements LogProducerCallback {
-    private final StatisticsLogger logger;
-
     public LogCallback(StatisticsLogger logger) {
-        this.logger = logger;
     }
 
     @Override

@@ -6,10 +6,7 @@ import java.io.File;
 
 /** Loads MMKV's native libraries from the plug-in's lib dir. */
 public class MmkvLibLoader implements MMKV.LibLoader {
-    private final UserSession session;
-
     public MmkvLibLoader(UserSession session) {
-        this.session = session;
     }
 
     @Override

@@ -13,12 +13,12 @@ public class StatisticsReporter {
     private static final String SENT_KEY = "statisticsReportsSent";
 
     public int getPendingCount(int total) {
-        return Math.max(0, total - MMKV.defaultMMKV().decodeInt(SENT_KEY, 0));
+        return Math.max(0, total - sentCount());
     }
 
     public String getUrl() {
         StringBuilder url = new StringBuilder(PluginContext.instance.packConfig.mainPluginConfig.statisticsUrl)
-                .append("?report=").append(MMKV.defaultMMKV().decodeInt(SENT_KEY, 0) + 1);
+                .append("?report=").append(sentCount() + 1);
         for (Map.Entry<String, String> field : PluginContext.instance.statisticsLogger.info.toMap().entrySet()) {
             url.append('&').append(field.getKey()).append('=')
                     .append(URLEncoder.encode(field.getValue(), StandardCharsets.UTF_8));
@@ -30,8 +30,12 @@ public class StatisticsReporter {
     public void handleResponse(InputStream in) {
         Answer answer = new JsonConverter().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Answer.class);
         if (answer != null && answer.code == 0) {
-            MMKV.defaultMMKV().encode(SENT_KEY, MMKV.defaultMMKV().decodeInt(SENT_KEY, 0) + 1);
+            MMKV.defaultMMKV().encode(SENT_KEY, sentCount() + 1);
         }
+    }
+
+    private static int sentCount() {
+        return MMKV.defaultMMKV().decodeInt(SENT_KEY, 0);
     }
 
     static class Answer {
