@@ -33,8 +33,12 @@ public class MMKV {
     }
 
     public static synchronized String initialize(String rootDir, LibLoader loader, MMKVLogLevel logLevel) {
-        new File(rootDir).mkdirs();
-        defaultInstance = new MMKV(new File(rootDir, "mmkv.default"));
+        // one store per file in a process, as in MMKV: a second initialize keeps the open one
+        File file = new File(rootDir, "mmkv.default");
+        if (defaultInstance == null || !defaultInstance.file.equals(file)) {
+            new File(rootDir).mkdirs();
+            defaultInstance = new MMKV(file);
+        }
         return rootDir;
     }
 

@@ -188,6 +188,17 @@ public class PluginLifecycleManagerTest {
         backend.pluginConfig = "{\"toastUpdate\":true,\"antiAddictionSetting\":{\"onOff\":true}}";
         openGame();
         assertEquals("A new version of the plug-in is ready", ShadowToast.getTextOfLatestToast());
+
+        // the game is closing when the update arrives: the toast waits for the next game window, the UI runs on
+        ShadowToast.reset();
+        restart();
+        Robolectric.buildActivity(GameActivity.class).setup().get().finish();
+        runFloatWindow();
+        waitFor(() -> PluginContext.instance.configManager.updater.hasPendingUpdate());
+        runFloatWindow();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        Robolectric.buildActivity(GameActivity.class).setup();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
     }
 
     /** Opens the game activity; its first float-window run fetches the plug-in config, a resume runs the flow. */

@@ -174,7 +174,7 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
                     }
                     PluginUpdater pluginUpdater = pluginHelper.updater;
                     BackgroundTask.call(() -> pluginUpdater.checkUpdate(), TaskExecutors.io())
-                            .continueWith(task -> waitForActivity(pluginUpdater, task), BackgroundTask.UI_EXECUTOR, null);
+                            .continueWith(task -> waitForActivity(pluginUpdater, task), TaskExecutors.io(), null);
 
                     updateRequested = true;
                     if (pluginUpdater.hasPendingUpdate()) {
@@ -538,12 +538,9 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
                             .getAbsolutePath();
                     File file = new File(filesPath, "healthy_time.txt");
                     file.getAbsolutePath();
-                    FileOutputStream fout = null;
-                    try {
-                        fout = new FileOutputStream(file);
+                    try (FileOutputStream fout = new FileOutputStream(file)) {
                         byte[] bytes = valueStr.getBytes();
                         fout.write(bytes);
-                        fout.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
