@@ -1,5 +1,6 @@
 package com.teltavel.plugin.dialog;
 
+import com.google.gson.Gson;
 import com.teltavel.plugin.main.logic.model.EpPluginConfig;
 import com.tencent.mmkv.MMKV;
 
@@ -13,7 +14,7 @@ public class PluginConfigManager {
     /** Loads the stored plug-in config; true when none is stored. */
     public boolean needsUpdate() {
         String json = MMKV.defaultMMKV().decodeString(CONFIG_KEY, null);
-        pluginConfig = json == null ? null : new JsonConverter().fromJson(json, EpPluginConfig.class);
+        pluginConfig = json == null ? null : new Gson().fromJson(json, EpPluginConfig.class);
         return pluginConfig == null;
     }
 

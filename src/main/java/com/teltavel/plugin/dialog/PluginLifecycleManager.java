@@ -21,6 +21,9 @@ import com.aliyun.sls.android.producer.Log;
 import com.aliyun.sls.android.producer.LogProducerClient;
 import com.aliyun.sls.android.producer.LogProducerConfig;
 import com.aliyun.sls.android.producer.LogProducerException;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
 import com.teltavel.plugin.main.logic.EpNetworkTime;
 import com.teltavel.plugin.main.logic.model.EpPluginConfig;
 import com.teltavel.plugin.main.logic.packconfig.model.MainPluginConfig;
@@ -498,7 +501,7 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
                 }
                 statistics.handleResponse(body.byteStream());
                 success = true;
-            } catch (JsonSyntaxError | JsonIoError throwable) {
+            } catch (JsonSyntaxException | JsonIOException throwable) {
                 throwable.toString();
             } catch (IOException e) {
                 e.toString();
@@ -546,7 +549,7 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
                     }
                 }
             }
-        } catch (JsonSyntaxError | JsonIoError throwable) {
+        } catch (JsonSyntaxException | JsonIOException throwable) {
             new StringBuilder().append("gson cast json to object error:").append(throwable).toString();
         } catch (IOException e2) {
             new StringBuilder().append("request executed failed:").append(e2).toString();
@@ -606,7 +609,7 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
         PackConfig serverPackConfig = null;
         if (str != null) {
             PluginUtils.log(str, 4);
-            serverPackConfig = new JsonConverter().fromJson(str, PackConfig.class);
+            serverPackConfig = new Gson().fromJson(str, PackConfig.class);
         }
         String configLog = "packConfig=" + serverPackConfig;
         plugin.packConfig = serverPackConfig;
@@ -642,7 +645,7 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
                         throw new IOException("response body is null");
                     }
                     InputStreamReader isrs = new InputStreamReader(respBody.byteStream());
-                    routine.serverTime = new JsonConverter().fromJson(isrs, EpNetworkTime.TimeInfo.class).networkTime * 1000L;
+                    routine.serverTime = new Gson().fromJson(isrs, EpNetworkTime.TimeInfo.class).networkTime * 1000L;
                     routine.localTime = System.currentTimeMillis();
                     routine.elapsedRealtime = SystemClock.elapsedRealtime();
 
@@ -651,7 +654,7 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
 
                     sync0 = true;
                     routine.synced = true;
-                } catch (JsonSyntaxError | JsonIoError throwable) {
+                } catch (JsonSyntaxException | JsonIOException throwable) {
                     throwable.toString();
                 } catch (IOException e) {
                     e.toString();

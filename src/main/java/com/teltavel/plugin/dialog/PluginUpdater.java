@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.teltavel.plugin.main.logic.model.EpPluginConfig;
 import com.tencent.mmkv.MMKV;
 
@@ -32,7 +33,7 @@ public class PluginUpdater {
                 throw new IOException("response error code:" + resp.code);
             }
             String json = resp.body.string();
-            EpPluginConfig config = new JsonConverter().fromJson(json, EpPluginConfig.class);
+            EpPluginConfig config = new Gson().fromJson(json, EpPluginConfig.class);
             MMKV.defaultMMKV().encode(PluginConfigManager.CONFIG_KEY, json);
             PluginContext.instance.configManager.pluginConfig = config;
             fetchedConfig = config;

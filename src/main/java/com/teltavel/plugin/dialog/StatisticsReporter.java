@@ -1,5 +1,6 @@
 package com.teltavel.plugin.dialog;
 
+import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
 
 import java.io.InputStream;
@@ -28,7 +29,7 @@ public class StatisticsReporter {
 
     /** Reads the backend's answer; an accepted report (code 0) counts as sent. */
     public void handleResponse(InputStream in) {
-        Answer answer = new JsonConverter().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Answer.class);
+        Answer answer = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Answer.class);
         if (answer != null && answer.code == 0) {
             MMKV.defaultMMKV().encode(SENT_KEY, sentCount() + 1);
         }
