@@ -2,7 +2,7 @@ package com.teltavel.plugin;
 
 import android.app.Application;
 
-import com.teltavel.plugin.dialog.BackgroundTask;
+import bolts.Task;
 import com.teltavel.plugin.dialog.PluginContext;
 import com.teltavel.plugin.dialog.PluginLifecycleManager;
 import com.teltavel.plugin.dialog.TaskExecutors;
@@ -17,7 +17,7 @@ public class PluginApplication extends Application {
         PluginLifecycleManager manager = plugin.lifecycleManager;
         registerActivityLifecycleCallbacks(manager);
         registerComponentCallbacks(manager);
-        BackgroundTask.call(PluginLifecycleManager::initialize, TaskExecutors.io())
-                .continueWith(manager::onPluginReady, BackgroundTask.UI_EXECUTOR, null);
+        Task.call(PluginLifecycleManager::initialize, TaskExecutors.io())
+                .continueWith(manager::onPluginReady, Task.UI_THREAD_EXECUTOR, null);
     }
 }

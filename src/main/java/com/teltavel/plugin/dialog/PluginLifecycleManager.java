@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.Window;
 
+import bolts.Task;
 import com.aliyun.sls.android.producer.Log;
 import com.aliyun.sls.android.producer.LogProducerClient;
 import com.aliyun.sls.android.producer.LogProducerConfig;
@@ -64,7 +65,7 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
     public final HashMap<Activity, HashMap<Integer, PluginDialog>> dialogsByOwner = new HashMap<>();
     public final HashMap<Activity, HashMap<Integer, PluginDialog>> activeDialogs = new HashMap<>();
 
-    public Void onPluginReady(BackgroundTask task) {
+    public Void onPluginReady(Task<Void> task) {
         ready = true;
         scheduleFloatWindow();
         return null;
@@ -176,7 +177,7 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
                         pluginHelper.updater = new PluginUpdater();
                     }
                     PluginUpdater pluginUpdater = pluginHelper.updater;
-                    BackgroundTask.call(() -> pluginUpdater.checkUpdate(), TaskExecutors.io())
+                    Task.call(() -> pluginUpdater.checkUpdate(), TaskExecutors.io())
                             .continueWith(task -> waitForActivity(pluginUpdater, task), TaskExecutors.io(), null);
 
                     updateRequested = true;
@@ -459,7 +460,7 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
 
     public final Handler delayedHandler = new Handler();
 
-    public static Void waitForActivity(PluginUpdater loader, BackgroundTask task) {
+    public static Void waitForActivity(PluginUpdater loader, Task<Void> task) {
         if (!loader.hasPendingUpdate()) {
             return null;
         }
@@ -614,7 +615,7 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
         String configLog = "packConfig=" + serverPackConfig;
         plugin.packConfig = serverPackConfig;
 
-        BackgroundTask.call(PluginLifecycleManager::sendHealthyTime, TaskExecutors.create(-1, 5));
+        Task.call(PluginLifecycleManager::sendHealthyTime, TaskExecutors.create(-1, 5));
         {
             boolean sync0 = false;
             // 时间同步
@@ -813,7 +814,7 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
         int leftCount =
                 reporter.getPendingCount(4);
         if (leftCount != 0) {
-            BackgroundTask.call(() -> sendWithRetry(reporter), TaskExecutors.io());
+            Task.call(() -> sendWithRetry(reporter), TaskExecutors.io());
         }
 
         return null;
