@@ -90,7 +90,6 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
             }
             Activity activity = PluginContext.instance.activityTracker.getTopActivity();
 
-            String activityLog = "" + activity;
             if (activity == null) {
                 {
                     Class<?> activityThreadClass = null;
@@ -100,29 +99,21 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
                         Object activityThread = activityThreadClass.getMethod("currentActivityThread").invoke(
                                 null);
                         Field activitiesField = activityThreadClass.getDeclaredField("mActivities");
-                        String fieldLog = "mActivities ==>  " + activitiesField;
                         activitiesField.setAccessible(true);
                         activities = (Map) activitiesField
                                 .get(activityThread);
                     } catch (ClassNotFoundException e) {
-                        e.toString();
                         e.printStackTrace();
                     } catch (IllegalAccessException e) {
-                        e.toString();
                         e.printStackTrace();
                     } catch (InvocationTargetException e) {
-                        e.toString();
                         e.printStackTrace();
                     } catch (NoSuchMethodException e) {
-                        e.toString();
                         e.printStackTrace();
                     } catch (NoSuchFieldException e) {
-                        e.toString();
                         e.printStackTrace();
                     }
-                    String activitiesLog = "activities ==>  " + activities;
                     if (activities != null) {
-                        activities.values().size();
                         try {
                             // take the activity of the first record that is not paused
                             for (Object activityRecord : activities.values()) {
@@ -141,10 +132,8 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
                                 }
                             }
                         } catch (IllegalAccessException e) {
-                            e.toString();
                             e.printStackTrace();
                         } catch (NoSuchFieldException e) {
-                            e.toString();
                             e.printStackTrace();
                         }
                     }
@@ -153,7 +142,6 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
                 if (activity == null) {
                     return;
                 }
-                String foundLog = "" + activity;
 
                 ActivityTracker activityHelper = PluginContext.instance.activityTracker;
                 activityHelper.remove(activity);
@@ -168,10 +156,9 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
 
             if (!updateRequested) {
                 PluginConfigManager pluginHelper = PluginContext.instance.configManager;
-                EpPluginConfig curPluginConfig = pluginHelper.pluginConfig;
                 pluginHelper.needsUpdate();
                 EpPluginConfig latestPluginConfig = pluginHelper.pluginConfig;
-                boolean pluginUpdating = latestPluginConfig == null ? false : latestPluginConfig.toastUpdate;
+                boolean pluginUpdating = latestPluginConfig != null && latestPluginConfig.toastUpdate;
                 if (pluginUpdating || pluginHelper.needsUpdate()) {
                     if (pluginHelper.updater == null) {
                         pluginHelper.updater = new PluginUpdater();
@@ -199,7 +186,6 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
                         antiAddictionSetting = pluginHelper.pluginConfig.antiAddictionSetting.onOff;
                     } catch (NullPointerException e) {
                         e.printStackTrace();
-                        e.toString();
                         antiAddictionSetting = false;
                     }
                 }
@@ -208,7 +194,6 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
                 }
             }
 
-            PluginContext.instance.userSession.getVerifyStatus();
             int status = PluginContext.instance.userSession.getVerifyStatus();
             if (status == -1) {
                 CertificationSdk.init(false, "", "");
@@ -260,7 +245,6 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
         MainPluginConfig config = PluginContext.instance.packConfig.mainPluginConfig;
         List<String> classNameList = config.attachActivityConfig.attachClassName;
         if (classNameList != null && !classNameList.isEmpty()) {
-            String classNamesLog = "" + classNameList;
             for (String name : classNameList) {
                 if (activity.getClass().getName().contains(name)) {
                     return true;
@@ -302,7 +286,6 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        String activityLog = "" + activity;
         removeDialogs(activity);
         reportGameStart();
     }
@@ -325,7 +308,6 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        String activityLog = "" + activity;
         removeDialogs(activity);
 
         ActivityTracker activityHelper = PluginContext.instance.activityTracker;
@@ -334,15 +316,11 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
 
     @Override
     public void onActivityStarted(Activity activity) {
-        String activityLog = "" + activity;
-
         reportGameStart();
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        String activityLog = "" + activity;
-
         ActivityTracker activityHelper = PluginContext.instance.activityTracker;
         activityHelper.remove(activity);
         activityHelper.activities.add(new WeakReference<Activity>(activity));
@@ -350,7 +328,6 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
         reportGameStart();
 
         if (!startTimeRecorded) {
-            SystemClock.elapsedRealtime();
             startTimeRecorded = true;
         }
 
@@ -372,7 +349,6 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
                     while (true) {
                         if (PluginContext.instance.statisticsLogger != null && StatisticsLogger.ready) {
                             Log log = new Log();
-                            StatEvent event = StatEvent.GAME_START;
                             log.putContent("event", "local_mod_game_start");
                             PluginContext.instance.statisticsLogger.send(log);
                             return;
@@ -388,21 +364,15 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
 
     @Override
     public void onActivityPaused(Activity activity) {
-        String activityLog = "" + activity;
-
         cancelFloatWindow();
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        String activityLog = "" + activity;
-
     }
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        String activityLog = "" + activity;
-
     }
 
     public void showMessageDialog(String str) {
@@ -418,8 +388,7 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
     }
 
     public void showFirstPrompt() {
-        Handler handler = delayedHandler;
-        handler.postDelayed(() -> {
+        delayedHandler.postDelayed(() -> {
             if (getDialogCount(PluginContext.instance.activityTracker.getTopActivity()) > 0) {
                 return;
             }
@@ -433,8 +402,7 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
     }
 
     public void showSecondPrompt() {
-        Handler handler = delayedHandler;
-        handler.postDelayed(() -> {
+        delayedHandler.postDelayed(() -> {
             if (getDialogCount(PluginContext.instance.activityTracker.getTopActivity()) > 0) {
                 return;
             }
@@ -487,7 +455,7 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
                 .url(statisticsUrl)
                 .build();
         long timeoutMillis = 2000L;
-        int jitter = new Random().nextInt(4000) % 4001;
+        int jitter = new Random().nextInt(4000);
 
         boolean success = false;
         for (int i = 0; i <= 15 && !success; i++) {
@@ -502,14 +470,12 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
                 }
                 statistics.handleResponse(body.byteStream());
                 success = true;
-            } catch (JsonSyntaxException | JsonIOException throwable) {
-                throwable.toString();
-            } catch (IOException e) {
-                e.toString();
+            } catch (JsonSyntaxException | JsonIOException ignored) {
+            } catch (IOException ignored) {
             }
             // wait before the next attempt, growing the delay up to about a minute
             if (timeoutMillis < 60000L) {
-                timeoutMillis += (long) (jitter + 4000);
+                timeoutMillis += jitter + 4000;
             }
             long startTime = SystemClock.elapsedRealtime();
             while (SystemClock.elapsedRealtime() - startTime < timeoutMillis) {
@@ -541,19 +507,15 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
                     String filesPath = PluginContext.instance.getContext().getExternalFilesDir(null)
                             .getAbsolutePath();
                     File file = new File(filesPath, "healthy_time.txt");
-                    file.getAbsolutePath();
                     try (FileOutputStream fout = new FileOutputStream(file)) {
-                        byte[] bytes = valueStr.getBytes();
-                        fout.write(bytes);
+                        fout.write(valueStr.getBytes());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
             }
-        } catch (JsonSyntaxException | JsonIOException throwable) {
-            new StringBuilder().append("gson cast json to object error:").append(throwable).toString();
-        } catch (IOException e2) {
-            new StringBuilder().append("request executed failed:").append(e2).toString();
+        } catch (JsonSyntaxException | JsonIOException ignored) {
+        } catch (IOException ignored) {
         }
 
         return null;
@@ -574,7 +536,6 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
                 }
                 data = outputStream.toByteArray();
             } catch (Exception err) {
-                err.toString();
                 data = null;
             }
             byte[] startBlock = new byte[]{};
@@ -599,7 +560,6 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
             }
             assetsData = data;
         } catch (Exception err) {
-            err.toString();
             assetsData = null;
         }
         String str = null;
@@ -612,7 +572,6 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
             PluginUtils.log(str, 4);
             serverPackConfig = new Gson().fromJson(str, PackConfig.class);
         }
-        String configLog = "packConfig=" + serverPackConfig;
         plugin.packConfig = serverPackConfig;
 
         Task.call(PluginLifecycleManager::sendHealthyTime, TaskExecutors.create(-1, 5));
@@ -655,10 +614,8 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
 
                     sync0 = true;
                     routine.synced = true;
-                } catch (JsonSyntaxException | JsonIOException throwable) {
-                    throwable.toString();
-                } catch (IOException e) {
-                    e.toString();
+                } catch (JsonSyntaxException | JsonIOException ignored) {
+                } catch (IOException ignored) {
                 }
             }
             if (!sync0) {
@@ -699,7 +656,6 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
                     }
                 }
             } catch (Exception err) {
-                err.toString();
                 pathxsAsLength = -1L;
             }
             if (pathxsAsLength != abiFile.length()) {
@@ -759,10 +715,7 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
                         statistics.info.versionCode = pinfo.getLongVersionCode();
                     }
                 }
-
-                long v = statistics.info.versionCode;
             } catch (PackageManager.NameNotFoundException e) {
-                e.toString();
                 e.printStackTrace();
                 statistics.info.versionName = "0.0.0";
             }
@@ -772,7 +725,7 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
 
         {
             String uuid = MMKV.defaultMMKV().decodeString("uuid", "");
-            if (PluginUtils.isEmpty((CharSequence) uuid)) {
+            if (PluginUtils.isEmpty(uuid)) {
                 uuid = UUID.randomUUID().toString().trim().replaceAll("", "");
                 MMKV.defaultMMKV().encode("uuid", uuid);
             }

@@ -1,5 +1,0 @@
-package com.teltavel.plugin.dialog;
-
-public enum StatEvent {
-    GAME_START
-}
