@@ -428,27 +428,27 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
 
     public final Handler delayedHandler = new Handler();
 
-    public static Void waitForActivity(PluginUpdater loader, Task<Void> task) {
-        if (!loader.hasPendingUpdate()) {
+    public static Void waitForActivity(PluginUpdater updater, Task<Void> task) {
+        if (!updater.hasPendingUpdate()) {
             return null;
         }
         while (true) {
             Activity activity = PluginContext.instance.activityTracker.getTopActivity();
             if (PluginContext.instance.windowChecker.canShow(activity)) {
-                loader.handler.sendEmptyMessage(1);
+                updater.handler.sendEmptyMessage(1);
                 return null;
             }
             SystemClock.sleep(200);
         }
     }
 
-    public static Void sendWithRetry(StatisticsReporter statistics) {
+    public static Void sendWithRetry(StatisticsReporter reporter) {
         HttpClient.Builder clientBuilder = new HttpClient.Builder(PluginContext.instance.httpClient);
         clientBuilder.connectTimeout(12L, TimeUnit.SECONDS);
         clientBuilder.writeTimeout(12L, TimeUnit.SECONDS);
         clientBuilder.readTimeout(12L, TimeUnit.SECONDS);
         HttpClient client = new HttpClient(clientBuilder);
-        String statisticsUrl = statistics.getUrl();
+        String statisticsUrl = reporter.getUrl();
         HttpRequest request = new HttpRequest.Builder()
                 .cacheControl(CachePolicy.FORCE_NETWORK)
                 .get()
@@ -468,7 +468,7 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
                 if (body == null) {
                     throw new IOException("response body is null");
                 }
-                statistics.handleResponse(body.byteStream());
+                reporter.handleResponse(body.byteStream());
                 success = true;
             } catch (JsonSyntaxException | JsonIOException ignored) {
             } catch (IOException ignored) {
@@ -542,132 +542,132 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
             if (Arrays.equals(startBlock, Arrays.copyOfRange(data, 0, 4))) {
                 // the last byte holds the key length; every third key byte is used for the XOR
                 byte xorKeyLength = data[data.length - 1];
-                int lng = xorKeyLength + 1;
-                byte[] secureKeyEncrypted = Arrays.copyOfRange(data, data.length - lng, data.length - 1);
+                int keyBlockLength = xorKeyLength + 1;
+                byte[] secureKeyEncrypted = Arrays.copyOfRange(data, data.length - keyBlockLength, data.length - 1);
                 int pwdLength = secureKeyEncrypted.length / 3;
-                byte[] temp_key = new byte[pwdLength];
+                byte[] key = new byte[pwdLength];
                 for (int idx = 0; idx < secureKeyEncrypted.length; idx++) {
                     if (idx % 3 == 0) {
-                        temp_key[idx != 0 ? idx / 3 : 0] = secureKeyEncrypted[idx];
+                        key[idx != 0 ? idx / 3 : 0] = secureKeyEncrypted[idx];
                     }
                 }
-                data = Arrays.copyOfRange(data, 4, data.length - lng);
-                byte[] temp_re = new byte[data.length];
+                data = Arrays.copyOfRange(data, 4, data.length - keyBlockLength);
+                byte[] decoded = new byte[data.length];
                 for (int i = 0; i < data.length; i++) {
-                    temp_re[i] = (byte) (data[i] ^ temp_key[i % temp_key.length]);
+                    decoded[i] = (byte) (data[i] ^ key[i % key.length]);
                 }
-                data = temp_re;
+                data = decoded;
             }
             assetsData = data;
         } catch (Exception err) {
             assetsData = null;
         }
-        String str = null;
+        String configJson = null;
         if (assetsData != null) {
-            str = new String(assetsData, StandardCharsets.UTF_8);
+            configJson = new String(assetsData, StandardCharsets.UTF_8);
         }
 
-        PackConfig serverPackConfig = null;
-        if (str != null) {
-            PluginUtils.log(str, 4);
-            serverPackConfig = new Gson().fromJson(str, PackConfig.class);
+        PackConfig packConfig = null;
+        if (configJson != null) {
+            PluginUtils.log(configJson, 4);
+            packConfig = new Gson().fromJson(configJson, PackConfig.class);
         }
-        plugin.packConfig = serverPackConfig;
+        plugin.packConfig = packConfig;
 
         Task.call(PluginLifecycleManager::sendHealthyTime, TaskExecutors.create(-1, 5));
         {
-            boolean sync0 = false;
+            boolean synced = false;
             // 时间同步
-            EpNetworkTime routine = PluginContext.instance.networkTime;
-            long localTimeTopSystem = routine.store.getLong("localTime", 0L);
-            if (Math.abs(System.currentTimeMillis() - localTimeTopSystem) >= 3600000L) {
-                MainPluginConfig mpcFormat = PluginContext.instance.packConfig.mainPluginConfig;
-                String hostBaseUrl = mpcFormat.baseUrl;
-                String timeSimpleUrl = mpcFormat.networkTimeUrl.replace("", hostBaseUrl);
+            EpNetworkTime networkTime = PluginContext.instance.networkTime;
+            long lastSyncLocalTime = networkTime.store.getLong("localTime", 0L);
+            if (Math.abs(System.currentTimeMillis() - lastSyncLocalTime) >= 3600000L) {
+                MainPluginConfig mainConfig = PluginContext.instance.packConfig.mainPluginConfig;
+                String hostBaseUrl = mainConfig.baseUrl;
+                String timeUrl = mainConfig.networkTimeUrl.replace("", hostBaseUrl);
 
-                HttpClient.Builder cb = new HttpClient.Builder(PluginContext.instance.httpClient);
-                cb.connectTimeout(1L, TimeUnit.SECONDS);
-                cb.readTimeout(1L, TimeUnit.SECONDS);
-                cb.writeTimeout(1L, TimeUnit.SECONDS);
-                HttpClient clientCopy = new HttpClient(cb);
+                HttpClient.Builder clientBuilder = new HttpClient.Builder(PluginContext.instance.httpClient);
+                clientBuilder.connectTimeout(1L, TimeUnit.SECONDS);
+                clientBuilder.readTimeout(1L, TimeUnit.SECONDS);
+                clientBuilder.writeTimeout(1L, TimeUnit.SECONDS);
+                HttpClient client = new HttpClient(clientBuilder);
 
                 HttpRequest req = new HttpRequest.Builder()
                         .get()
-                        .url(timeSimpleUrl)
+                        .url(timeUrl)
                         .cacheControl(CachePolicy.FORCE_NETWORK)
                         .build();
-                try (HttpResponse handler = clientCopy.newCall(req).execute()) {
-                    if (!handler.isSuccessful()) {
-                        throw new IOException("response error code:" + handler.code);
+                try (HttpResponse resp = client.newCall(req).execute()) {
+                    if (!resp.isSuccessful()) {
+                        throw new IOException("response error code:" + resp.code);
                     }
-                    HttpResponseBody respBody = handler.body;
+                    HttpResponseBody respBody = resp.body;
                     if (respBody == null) {
                         throw new IOException("response body is null");
                     }
-                    InputStreamReader isrs = new InputStreamReader(respBody.byteStream());
-                    routine.serverTime = new Gson().fromJson(isrs, EpNetworkTime.TimeInfo.class).networkTime * 1000L;
-                    routine.localTime = System.currentTimeMillis();
-                    routine.elapsedRealtime = SystemClock.elapsedRealtime();
+                    InputStreamReader reader = new InputStreamReader(respBody.byteStream());
+                    networkTime.serverTime = new Gson().fromJson(reader, EpNetworkTime.TimeInfo.class).networkTime * 1000L;
+                    networkTime.localTime = System.currentTimeMillis();
+                    networkTime.elapsedRealtime = SystemClock.elapsedRealtime();
 
-                    routine.store.putLong("networkTime", routine.serverTime);
-                    routine.store.putLong("localTime", routine.localTime);
+                    networkTime.store.putLong("networkTime", networkTime.serverTime);
+                    networkTime.store.putLong("localTime", networkTime.localTime);
 
-                    sync0 = true;
-                    routine.synced = true;
+                    synced = true;
+                    networkTime.synced = true;
                 } catch (JsonSyntaxException | JsonIOException ignored) {
                 } catch (IOException ignored) {
                 }
             }
-            if (!sync0) {
+            if (!synced) {
                 // fall back to the last stored server time
-                long networkTimeTopBackend = routine.store.getLong("networkTime", 0L);
-                long localTimeTopBtyeArr = routine.store.getLong("localTime", 0L);
-                if (networkTimeTopBackend == 0) {
-                    routine.synced = false;
+                long storedNetworkTime = networkTime.store.getLong("networkTime", 0L);
+                long storedLocalTime = networkTime.store.getLong("localTime", 0L);
+                if (storedNetworkTime == 0) {
+                    networkTime.synced = false;
                 } else {
-                    routine.serverTime = System.currentTimeMillis() - localTimeTopBtyeArr + networkTimeTopBackend;
-                    routine.elapsedRealtime = SystemClock.elapsedRealtime();
-                    routine.synced = true;
+                    networkTime.serverTime = System.currentTimeMillis() - storedLocalTime + storedNetworkTime;
+                    networkTime.elapsedRealtime = SystemClock.elapsedRealtime();
+                    networkTime.synced = true;
                 }
             }
         }
 
         // 初始化基础功能模块
-        UserSession mmkv = PluginContext.instance.userSession;
-        AbiDetector as = new AbiDetector();
-        int abi = as.detect();
-        PluginFiles sf = PluginContext.instance.pluginFiles;
-        String pathxs = String.format(Locale.getDefault(), "lib/%s/%s", sf.getAbiName(abi), "");
-        File apkFile = sf.apkFile;
-        File abiFile = new File(sf.libDir, "");
+        UserSession userSession = PluginContext.instance.userSession;
+        AbiDetector abiDetector = new AbiDetector();
+        int abi = abiDetector.detect();
+        PluginFiles pluginFiles = PluginContext.instance.pluginFiles;
+        String libEntryPath = String.format(Locale.getDefault(), "lib/%s/%s", pluginFiles.getAbiName(abi), "");
+        File apkFile = pluginFiles.apkFile;
+        File abiFile = new File(pluginFiles.libDir, "");
         if (!abiFile.exists() || !abiFile.isFile()) {
-            PluginUtils.extractZipEntry(apkFile, abiFile, pathxs);
+            PluginUtils.extractZipEntry(apkFile, abiFile, libEntryPath);
         } else {
-            long pathxsAsLength = -1L;
-            try (ZipFile apkxs = new ZipFile(apkFile)) {
-                Enumeration<? extends ZipEntry> entries = apkxs.entries();
+            long libEntryLength = -1L;
+            try (ZipFile apkZip = new ZipFile(apkFile)) {
+                Enumeration<? extends ZipEntry> entries = apkZip.entries();
                 while (entries.hasMoreElements()) {
                     ZipEntry ze = entries.nextElement();
-                    String os = ze.getName();
-                    os = os.replace("", "/");
-                    if (!os.contains("../") && os.equals(pathxs)) {
-                        pathxsAsLength = ze.getSize();
+                    String entryName = ze.getName();
+                    entryName = entryName.replace("", "/");
+                    if (!entryName.contains("../") && entryName.equals(libEntryPath)) {
+                        libEntryLength = ze.getSize();
                         break;
                     }
                 }
             } catch (Exception err) {
-                pathxsAsLength = -1L;
+                libEntryLength = -1L;
             }
-            if (pathxsAsLength != abiFile.length()) {
-                PluginUtils.extractZipEntry(apkFile, abiFile, pathxs);
+            if (libEntryLength != abiFile.length()) {
+                PluginUtils.extractZipEntry(apkFile, abiFile, libEntryPath);
             }
         }
-        File mmkvRootDir = new File(sf.dataDir, "");
+        File mmkvRootDir = new File(pluginFiles.dataDir, "");
         String root = mmkvRootDir.getAbsolutePath();
-        MMKV.initialize(root, new MmkvLibLoader(mmkv), MMKVLogLevel.LevelNone);
+        MMKV.initialize(root, new MmkvLibLoader(userSession), MMKVLogLevel.LevelNone);
 
-        mmkv.firstStart = MMKV.defaultMMKV().decodeBool("appFirstStart", true);
-        if (mmkv.firstStart) {
+        userSession.firstStart = MMKV.defaultMMKV().decodeBool("appFirstStart", true);
+        if (userSession.firstStart) {
             MMKV.defaultMMKV().encode("appFirstStart", false);
             long now = PluginContext.instance.networkTime.currentTime();
             MMKV.defaultMMKV().encode("appFirstStartTime", now);
@@ -678,10 +678,10 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
 
         statistics.info = new StatisticsInfo();
         statistics.info.platform = "android";
-        NetworkType onlinetype = NetworkDetector.detect(null);
+        NetworkType networkType = NetworkDetector.detect(null);
         StatisticsInfo sstatisticsData = statistics.info;
-        sstatisticsData.networkType = onlinetype.code;
-        sstatisticsData.networkName = onlinetype.name() + onlinetype.subtype;
+        sstatisticsData.networkType = networkType.code;
+        sstatisticsData.networkName = networkType.name() + networkType.subtype;
         String model = Build.MODEL;
         if (model == null) {
             model = "";
