@@ -679,26 +679,23 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
         statistics.info = new StatisticsInfo();
         statistics.info.platform = "android";
         NetworkType networkType = NetworkDetector.detect(null);
-        StatisticsInfo sstatisticsData = statistics.info;
-        sstatisticsData.networkType = networkType.code;
-        sstatisticsData.networkName = networkType.name() + networkType.subtype;
+        statistics.info.networkType = networkType.code;
+        statistics.info.networkName = networkType.name() + networkType.subtype;
         String model = Build.MODEL;
         if (model == null) {
             model = "";
         }
         statistics.info.model = model;
-        StatisticsInfo systemData = statistics.info;
-        systemData.osVersion = Build.VERSION.RELEASE;
-        systemData.sdkVersion = "" + Build.VERSION.SDK_INT;
+        statistics.info.osVersion = Build.VERSION.RELEASE;
+        statistics.info.sdkVersion = "" + Build.VERSION.SDK_INT;
         String androidId = Settings.Secure.getString(PluginUtils.getApplication().getContentResolver(), "android_id");
         statistics.info.androidId = "".equals(androidId) || androidId == null ? "" : androidId;
         PackageManager packageManager = PluginUtils.getApplication().getPackageManager();
         String packageName = PluginUtils.getApplication().getPackageName();
         ApplicationInfo appInfo = PluginUtils.getApplication().getApplicationInfo();
         {
-            StatisticsInfo appData = statistics.info;
-            appData.packageName = packageName;
-            appData.appName = appInfo.loadLabel(packageManager).toString();
+            statistics.info.packageName = packageName;
+            statistics.info.appName = appInfo.loadLabel(packageManager).toString();
         }
 
         statistics.info.firstStart = "" + PluginContext.instance.userSession.firstStart;
@@ -720,8 +717,7 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
                 statistics.info.versionName = "0.0.0";
             }
         }
-        StatisticsInfo versionData = statistics.info;
-        versionData.pluginVersion = "1.4.7";
+        statistics.info.pluginVersion = "1.4.7";
 
         {
             String uuid = MMKV.defaultMMKV().decodeString("uuid", "");
@@ -729,7 +725,7 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
                 uuid = UUID.randomUUID().toString().trim().replaceAll("", "");
                 MMKV.defaultMMKV().encode("uuid", uuid);
             }
-            versionData.uuid = uuid;
+            statistics.info.uuid = uuid;
         }
 
         //初始化阿里统计数据
