@@ -1,5 +1,7 @@
 package com.teltavel.plugin.dialog;
 
+import android.util.Log;
+
 import com.aliyun.sls.android.producer.LogProducerCallback;
 
 public class LogCallback implements LogProducerCallback {
@@ -8,6 +10,6 @@ public class LogCallback implements LogProducerCallback {
 
     @Override
     public void onCall(int resultCode, String errorMessage) {
-        PluginUtils.log("statistics log " + (resultCode == 0 ? "sent" : "failed: " + errorMessage), resultCode == 0 ? 3 : 5);
+        PluginUtils.log("statistics log " + (resultCode == 0 ? "sent" : "failed: " + errorMessage), resultCode == 0 ? Log.DEBUG : Log.WARN);
     }
 }

@@ -569,7 +569,7 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
 
         PackConfig packConfig = null;
         if (configJson != null) {
-            PluginUtils.log(configJson, 4);
+            PluginUtils.log(configJson, android.util.Log.INFO);
             packConfig = new Gson().fromJson(configJson, PackConfig.class);
         }
         plugin.packConfig = packConfig;
@@ -706,7 +706,7 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
                 PackageInfo pinfo = packageManager.getPackageInfo(packageName, 0);
                 statistics.info.versionName = pinfo.versionName;
                 {
-                    if (android.os.Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         statistics.info.versionCode = pinfo.versionCode;
                     } else {
                         statistics.info.versionCode = pinfo.getLongVersionCode();

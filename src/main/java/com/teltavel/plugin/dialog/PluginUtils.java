@@ -3,6 +3,7 @@ package com.teltavel.plugin.dialog;
 import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -40,7 +41,7 @@ public class PluginUtils {
     }
 
     public static void log(String message, int priority) {
-        android.util.Log.println(priority, "TeltavelPlugin", message);
+        Log.println(priority, "TeltavelPlugin", message);
     }
 
     /** Copies one entry of a zip file to dest; false when it can't. */
@@ -56,7 +57,7 @@ public class PluginUtils {
             }
             return true;
         } catch (Exception e) {
-            log("extract " + entryName + " failed: " + e, 5);
+            log("extract " + entryName + " failed: " + e, Log.WARN);
             return false;
         }
     }
