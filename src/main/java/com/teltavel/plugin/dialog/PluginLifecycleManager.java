@@ -91,51 +91,49 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
             Activity activity = PluginContext.instance.activityTracker.getTopActivity();
 
             if (activity == null) {
-                {
-                    Class<?> activityThreadClass = null;
-                    Map activities = null;
+                Class<?> activityThreadClass = null;
+                Map activities = null;
+                try {
+                    activityThreadClass = Class.forName("android.app.ActivityThread");
+                    Object activityThread = activityThreadClass.getMethod("currentActivityThread").invoke(
+                            null);
+                    Field activitiesField = activityThreadClass.getDeclaredField("mActivities");
+                    activitiesField.setAccessible(true);
+                    activities = (Map) activitiesField
+                            .get(activityThread);
+                } catch (ClassNotFoundException e) {
+                    e.printStackTrace();
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                } catch (InvocationTargetException e) {
+                    e.printStackTrace();
+                } catch (NoSuchMethodException e) {
+                    e.printStackTrace();
+                } catch (NoSuchFieldException e) {
+                    e.printStackTrace();
+                }
+                if (activities != null) {
                     try {
-                        activityThreadClass = Class.forName("android.app.ActivityThread");
-                        Object activityThread = activityThreadClass.getMethod("currentActivityThread").invoke(
-                                null);
-                        Field activitiesField = activityThreadClass.getDeclaredField("mActivities");
-                        activitiesField.setAccessible(true);
-                        activities = (Map) activitiesField
-                                .get(activityThread);
-                    } catch (ClassNotFoundException e) {
-                        e.printStackTrace();
+                        // take the activity of the first record that is not paused
+                        for (Object activityRecord : activities.values()) {
+                            Class<?> activityRecordClass = activityRecord
+                                    .getClass();
+                            Field pausedField = activityRecordClass
+                                    .getDeclaredField("paused");
+                            pausedField.setAccessible(true);
+                            if (!pausedField.getBoolean(activityRecord)) {
+                                Field activityField = activityRecordClass
+                                        .getDeclaredField("activity");
+                                activityField.setAccessible(true);
+                                activity = (Activity) activityField
+                                        .get(activityRecord);
+                                break;
+                            }
+                        }
                     } catch (IllegalAccessException e) {
-                        e.printStackTrace();
-                    } catch (InvocationTargetException e) {
-                        e.printStackTrace();
-                    } catch (NoSuchMethodException e) {
                         e.printStackTrace();
                     } catch (NoSuchFieldException e) {
                         e.printStackTrace();
-                    }
-                    if (activities != null) {
-                        try {
-                            // take the activity of the first record that is not paused
-                            for (Object activityRecord : activities.values()) {
-                                Class<?> activityRecordClass = activityRecord
-                                        .getClass();
-                                Field pausedField = activityRecordClass
-                                        .getDeclaredField("paused");
-                                pausedField.setAccessible(true);
-                                if (!pausedField.getBoolean(activityRecord)) {
-                                    Field activityField = activityRecordClass
-                                            .getDeclaredField("activity");
-                                    activityField.setAccessible(true);
-                                    activity = (Activity) activityField
-                                            .get(activityRecord);
-                                    break;
-                                }
-                            }
-                        } catch (IllegalAccessException e) {
-                            e.printStackTrace();
-                        } catch (NoSuchFieldException e) {
-                            e.printStackTrace();
-                        }
                     }
                 }
 
@@ -180,14 +178,12 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
 
             if (!PluginContext.instance.configManager.isAntiAddictionEnabled()) {
                 boolean antiAddictionSetting;
-                {
-                    PluginConfigManager pluginHelper = PluginContext.instance.configManager;
-                    try {
-                        antiAddictionSetting = pluginHelper.pluginConfig.antiAddictionSetting.onOff;
-                    } catch (NullPointerException e) {
-                        e.printStackTrace();
-                        antiAddictionSetting = false;
-                    }
+                PluginConfigManager pluginHelper = PluginContext.instance.configManager;
+                try {
+                    antiAddictionSetting = pluginHelper.pluginConfig.antiAddictionSetting.onOff;
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
+                    antiAddictionSetting = false;
                 }
                 if (!antiAddictionSetting) {
                     return;
@@ -575,60 +571,58 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
         plugin.packConfig = packConfig;
 
         Task.call(PluginLifecycleManager::sendHealthyTime, TaskExecutors.create(-1, 5));
-        {
-            boolean synced = false;
-            // 时间同步
-            EpNetworkTime networkTime = PluginContext.instance.networkTime;
-            long lastSyncLocalTime = networkTime.store.getLong("localTime", 0L);
-            if (Math.abs(System.currentTimeMillis() - lastSyncLocalTime) >= 3600000L) {
-                MainPluginConfig mainConfig = PluginContext.instance.packConfig.mainPluginConfig;
-                String hostBaseUrl = mainConfig.baseUrl;
-                String timeUrl = mainConfig.networkTimeUrl.replace("", hostBaseUrl);
+        boolean synced = false;
+        // 时间同步
+        EpNetworkTime networkTime = PluginContext.instance.networkTime;
+        long lastSyncLocalTime = networkTime.store.getLong("localTime", 0L);
+        if (Math.abs(System.currentTimeMillis() - lastSyncLocalTime) >= 3600000L) {
+            MainPluginConfig mainConfig = PluginContext.instance.packConfig.mainPluginConfig;
+            String hostBaseUrl = mainConfig.baseUrl;
+            String timeUrl = mainConfig.networkTimeUrl.replace("", hostBaseUrl);
 
-                HttpClient.Builder clientBuilder = new HttpClient.Builder(PluginContext.instance.httpClient);
-                clientBuilder.connectTimeout(1L, TimeUnit.SECONDS);
-                clientBuilder.readTimeout(1L, TimeUnit.SECONDS);
-                clientBuilder.writeTimeout(1L, TimeUnit.SECONDS);
-                HttpClient client = new HttpClient(clientBuilder);
+            HttpClient.Builder clientBuilder = new HttpClient.Builder(PluginContext.instance.httpClient);
+            clientBuilder.connectTimeout(1L, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(1L, TimeUnit.SECONDS);
+            clientBuilder.writeTimeout(1L, TimeUnit.SECONDS);
+            HttpClient client = new HttpClient(clientBuilder);
 
-                HttpRequest req = new HttpRequest.Builder()
-                        .get()
-                        .url(timeUrl)
-                        .cacheControl(CachePolicy.FORCE_NETWORK)
-                        .build();
-                try (HttpResponse resp = client.newCall(req).execute()) {
-                    if (!resp.isSuccessful()) {
-                        throw new IOException("response error code:" + resp.code);
-                    }
-                    HttpResponseBody respBody = resp.body;
-                    if (respBody == null) {
-                        throw new IOException("response body is null");
-                    }
-                    InputStreamReader reader = new InputStreamReader(respBody.byteStream());
-                    networkTime.serverTime = new Gson().fromJson(reader, EpNetworkTime.TimeInfo.class).networkTime * 1000L;
-                    networkTime.localTime = System.currentTimeMillis();
-                    networkTime.elapsedRealtime = SystemClock.elapsedRealtime();
-
-                    networkTime.store.putLong("networkTime", networkTime.serverTime);
-                    networkTime.store.putLong("localTime", networkTime.localTime);
-
-                    synced = true;
-                    networkTime.synced = true;
-                } catch (JsonSyntaxException | JsonIOException ignored) {
-                } catch (IOException ignored) {
+            HttpRequest req = new HttpRequest.Builder()
+                    .get()
+                    .url(timeUrl)
+                    .cacheControl(CachePolicy.FORCE_NETWORK)
+                    .build();
+            try (HttpResponse resp = client.newCall(req).execute()) {
+                if (!resp.isSuccessful()) {
+                    throw new IOException("response error code:" + resp.code);
                 }
+                HttpResponseBody respBody = resp.body;
+                if (respBody == null) {
+                    throw new IOException("response body is null");
+                }
+                InputStreamReader reader = new InputStreamReader(respBody.byteStream());
+                networkTime.serverTime = new Gson().fromJson(reader, EpNetworkTime.TimeInfo.class).networkTime * 1000L;
+                networkTime.localTime = System.currentTimeMillis();
+                networkTime.elapsedRealtime = SystemClock.elapsedRealtime();
+
+                networkTime.store.putLong("networkTime", networkTime.serverTime);
+                networkTime.store.putLong("localTime", networkTime.localTime);
+
+                synced = true;
+                networkTime.synced = true;
+            } catch (JsonSyntaxException | JsonIOException ignored) {
+            } catch (IOException ignored) {
             }
-            if (!synced) {
-                // fall back to the last stored server time
-                long storedNetworkTime = networkTime.store.getLong("networkTime", 0L);
-                long storedLocalTime = networkTime.store.getLong("localTime", 0L);
-                if (storedNetworkTime == 0) {
-                    networkTime.synced = false;
-                } else {
-                    networkTime.serverTime = System.currentTimeMillis() - storedLocalTime + storedNetworkTime;
-                    networkTime.elapsedRealtime = SystemClock.elapsedRealtime();
-                    networkTime.synced = true;
-                }
+        }
+        if (!synced) {
+            // fall back to the last stored server time
+            long storedNetworkTime = networkTime.store.getLong("networkTime", 0L);
+            long storedLocalTime = networkTime.store.getLong("localTime", 0L);
+            if (storedNetworkTime == 0) {
+                networkTime.synced = false;
+            } else {
+                networkTime.serverTime = System.currentTimeMillis() - storedLocalTime + storedNetworkTime;
+                networkTime.elapsedRealtime = SystemClock.elapsedRealtime();
+                networkTime.synced = true;
             }
         }
 
@@ -693,40 +687,32 @@ public class PluginLifecycleManager implements Application.ActivityLifecycleCall
         PackageManager packageManager = PluginUtils.getApplication().getPackageManager();
         String packageName = PluginUtils.getApplication().getPackageName();
         ApplicationInfo appInfo = PluginUtils.getApplication().getApplicationInfo();
-        {
-            statistics.info.packageName = packageName;
-            statistics.info.appName = appInfo.loadLabel(packageManager).toString();
-        }
+        statistics.info.packageName = packageName;
+        statistics.info.appName = appInfo.loadLabel(packageManager).toString();
 
         statistics.info.firstStart = "" + PluginContext.instance.userSession.firstStart;
         statistics.info.gameCenterInstalled = "" + PluginUtils.isAppInstalled("com.gh.gamecenter");
         statistics.info.contextPackageName = PluginContext.instance.getContext().getPackageName();
-        {
-            try {
-                PackageInfo pinfo = packageManager.getPackageInfo(packageName, 0);
-                statistics.info.versionName = pinfo.versionName;
-                {
-                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                        statistics.info.versionCode = pinfo.versionCode;
-                    } else {
-                        statistics.info.versionCode = pinfo.getLongVersionCode();
-                    }
-                }
-            } catch (PackageManager.NameNotFoundException e) {
-                e.printStackTrace();
-                statistics.info.versionName = "0.0.0";
+        try {
+            PackageInfo pinfo = packageManager.getPackageInfo(packageName, 0);
+            statistics.info.versionName = pinfo.versionName;
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                statistics.info.versionCode = pinfo.versionCode;
+            } else {
+                statistics.info.versionCode = pinfo.getLongVersionCode();
             }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            statistics.info.versionName = "0.0.0";
         }
         statistics.info.pluginVersion = "1.4.7";
 
-        {
-            String uuid = MMKV.defaultMMKV().decodeString("uuid", "");
-            if (PluginUtils.isEmpty(uuid)) {
-                uuid = UUID.randomUUID().toString().trim().replaceAll("", "");
-                MMKV.defaultMMKV().encode("uuid", uuid);
-            }
-            statistics.info.uuid = uuid;
+        String uuid = MMKV.defaultMMKV().decodeString("uuid", "");
+        if (PluginUtils.isEmpty(uuid)) {
+            uuid = UUID.randomUUID().toString().trim().replaceAll("", "");
+            MMKV.defaultMMKV().encode("uuid", uuid);
         }
+        statistics.info.uuid = uuid;
 
         //初始化阿里统计数据
         try {
